@@ -464,7 +464,7 @@ public class AudioPlayer {
             if (toolsDir.exists() && toolsDir.isDirectory()) {
                 return prisanexDir;
             }
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             // FMLPaths not available or error - try common Minecraft directory locations
             String mcDir;
             if (System.getProperty("os.name").toLowerCase().contains("win")) {
