@@ -150,7 +150,7 @@ public class PrisaNexClient implements ClientModInitializer {
 
                 float volume = calculateVolumeFromDistance(distance);
                 if (radioEntity.getAudioPlayer() != null) {
-                    radioEntity.getAudioPlayer().setVolume(volume);
+                    radioEntity.getAudioPlayer().setVolume(volume / 100f);
                 }
                 return false;
             }

@@ -1,0 +1,32 @@
+// Stand-in for Mojang brigadier's ArgumentBuilder: children and the command of a node being built.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+	protected final List<CommandNode<S>> children = new ArrayList<>();
+	protected Command<S> command;
+
+	protected abstract T getThis();
+
+	public abstract CommandNode<S> build();
+
+	public T then(ArgumentBuilder<S, ?> argument) {
+		children.add(argument.build());
+		return getThis();
+	}
+
+	public T executes(Command<S> command) {
+		this.command = command;
+		return getThis();
+	}
+
+	protected CommandNode<S> withChildren(CommandNode<S> node) {
+		children.forEach(node::addChild);
+		return node;
+	}
+}
