@@ -314,8 +314,9 @@ public class AudioPlayer {
      */
     public void pause() {
         if (currentClip != null && isPlaying.get() && !isPaused.get()) {
-            currentClip.stop();
+            // Set before stop(), whose STOP event must not be taken for the end of the track.
             isPaused.set(true);
+            currentClip.stop();
             LOGGER.info("Audio paused");
         }
     }
