@@ -12,6 +12,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.Mixer;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.client.Minecraft;
@@ -40,6 +46,7 @@ public class FabricGame {
 	private static final String HELP = """
 			Commands:
 			  where                      position, look angles and the block looked at
+			  hear                       the sounds playing and their gain (-80 dB is silent)
 			  tp X Y Z                   move (feet position)
 			  look YAW PITCH             yaw 0 south, 90 west, 180 north, 270 east; pitch 90 down
 			  lookat X Y Z               look at the centre of block X Y Z
@@ -243,6 +250,15 @@ public class FabricGame {
 					System.out.printf("At %s yaw %.1f pitch %.1f facing %s; looking at %s%n", client.player.position(), client.player.getYRot(), client.player.getXRot(),
 							client.player.getDirection(), hit instanceof BlockHitResult b && b.getType() == HitResult.Type.BLOCK
 									? clientLevel().getBlockState(b.getBlockPos()) + " at " + b.getBlockPos() + " (" + b.getDirection() + " face)" : "nothing");
+				}
+				case "hear" -> {
+					for (Mixer.Info info : AudioSystem.getMixerInfo()) {
+						for (Line source : AudioSystem.getMixer(info).getSourceLines()) {
+							if (source instanceof Clip clip && clip.isActive()) {
+								System.out.printf("Playing at %.1f dB%n", ((FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN)).getValue());
+							}
+						}
+					}
 				}
 				case "tp" -> teleport(Double.parseDouble(n[0]), Double.parseDouble(n[1]), Double.parseDouble(n[2]));
 				case "look" -> look(Float.parseFloat(n[0]), Float.parseFloat(n[1]));

@@ -230,9 +230,6 @@ public class AudioPlayer {
             // Start playback in separate thread
             playbackThread = new Thread(() -> {
                 try {
-                    // isPlaying becomes true only when this thread runs, not when play() returns
-                    // true.
-                    isPlaying.set(true);
                     isPaused.set(false);
                     
                     // Start clip
@@ -290,6 +287,9 @@ public class AudioPlayer {
                 }
             });
             
+            // Set before the thread runs, so that a play() or playing check right after this call
+            // sees this track playing.
+            isPlaying.set(true);
             playbackThread.start();
             return true;
             

@@ -38,9 +38,7 @@ class AudioPlayerTest {
         player.setCompletionListener(done::countDown);
 
         assertTrue(player.play(writeWav(dir, 0.5).getPath()));
-        long until = System.currentTimeMillis() + 2000;
-        while (!player.isPlaying() && System.currentTimeMillis() < until) Thread.sleep(10);
-        assertTrue(player.isPlaying());
+        assertTrue(player.isPlaying(), "playing as soon as play() returns");
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertFalse(player.isPlaying());
     }
