@@ -46,6 +46,7 @@ class PlaylistTest extends GameTest {
         RadioMusicManager.getInstance().shuffleAndPlay(video);
         int at = awaitChat(from, "§cError: Not a playlist URL");
 
+        game.run("escape");
         openRadioWith(web("youtube.com/three.rss?list=PL3"));
         click("Shuffle");
         at = awaitChat(at, "§7Shuffling playlist...");

@@ -3,9 +3,11 @@ package com.prisanex;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.prisanex.audio.AudioPlayer;
 import com.prisanex.block.RadioBlockEntity;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +17,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 
 import net.minecraft.core.BlockPos;
 
@@ -77,6 +80,20 @@ abstract class GameTest {
         long deadline = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) Thread.sleep(20);
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits until the radio's sound runs (play() returns before the download and the Clip are done) and returns it. */
+    static Clip awaitSound(RadioBlockEntity radio) throws Exception {
+        Field field = AudioPlayer.class.getDeclaredField("currentClip");
+        field.setAccessible(true);
+        await(() -> {
+            try {
+                return field.get(radio.getAudioPlayer()) instanceof Clip clip && clip.isActive();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return (Clip) field.get(radio.getAudioPlayer());
     }
 
     // Widget positions of RadioScreen in the 427x240 window: the URL box, Play, Stop, Cerrar.

@@ -2,12 +2,8 @@ package com.prisanex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.prisanex.audio.AudioPlayer;
 import com.prisanex.block.RadioBlockEntity;
 
-import java.lang.reflect.Field;
-
-import javax.sound.sampled.Clip;
 import javax.sound.sampled.FloatControl;
 
 import net.minecraft.core.BlockPos;
@@ -23,11 +19,8 @@ class PositionalAudioTest extends GameTest {
         click(BOX);
         game.type(URL);
         click(PLAY);
-        await(radio::isPlaying);
+        FloatControl gain = (FloatControl) awaitSound(radio).getControl(FloatControl.Type.MASTER_GAIN);
         click(CLOSE);
-        Field clip = AudioPlayer.class.getDeclaredField("currentClip");
-        clip.setAccessible(true);
-        FloatControl gain = (FloatControl) ((Clip) clip.get(radio.getAudioPlayer())).getControl(FloatControl.Type.MASTER_GAIN);
         float min = gain.getMinimum(), max = gain.getMaximum();
 
         // Full at 4 blocks or less, 1 - ((d - 4) / 28)^2 between, silent from 32 blocks.

@@ -9,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prisanex.audio.AudioPlayer;
 import com.prisanex.block.RadioBlock;
 import com.prisanex.block.RadioBlockEntity;
+import com.prisanex.network.StopRadioPayload;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
@@ -52,7 +54,7 @@ class RadioBlockTest extends GameTest {
         RadioBlockEntity radio = clientRadio(pos);
         radio.setAudioUrl(URL);
         radio.playAudio();
-        await(radio::isPlaying);
+        awaitSound(radio);
         radio.pauseAudio();
         assertTrue(radio.getAudioPlayer().isPaused());
         assertFalse(radio.isPlaying());
@@ -60,7 +62,9 @@ class RadioBlockTest extends GameTest {
         radio.playAudio();
         await(radio::isPlaying);
         AudioPlayer player = radio.getAudioPlayer();
+        ServerPlayer near = game.addPlayer("Near900", 930, 64, 100);
         assertEquals(pos, game.breakBlock());
+        assertEquals(new StopRadioPayload(pos), near.connection.received.get(near.connection.received.size() - 1));
         assertFalse(player.isPlaying());
         assertNull(player.getCurrentUrl());
         assertSame(Blocks.AIR, game.serverLevel().getBlockState(pos).getBlock());

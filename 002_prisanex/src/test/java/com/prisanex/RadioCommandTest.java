@@ -29,12 +29,15 @@ class RadioCommandTest extends GameTest {
         assertEquals("§a✓ Reproduciendo: " + URL, lastChat());
         await(radio::isPlaying);
         assertEquals(URL, radio.getAudioPlayer().getCurrentUrl());
+        game.tick(20);
+        awaitSound(clientRadio(pos));
 
         game.chat("/radiostop");
         game.tick(1);
         assertEquals("§c■ Audio detenido", lastChat());
         assertFalse(radio.getAudioPlayer().isPlaying());
         assertNull(radio.getAudioPlayer().getCurrentUrl());
+        assertFalse(clientRadio(pos).getAudioPlayer().isPlaying());
 
         game.look(0, -90);
         game.chat("/radiostop");
@@ -44,6 +47,5 @@ class RadioCommandTest extends GameTest {
         List<String> console = new ArrayList<>();
         game.server.getCommands().performPrefixedCommand(new CommandSourceStack(m -> console.add(m.getString()), null, game.server), "/radioplay " + URL);
         assertEquals(List.of("Solo jugadores pueden usar este comando"), console);
-        clientRadio(pos).stopAudio();
     }
 }

@@ -23,8 +23,15 @@ class RadioScreenTest extends GameTest {
     @Test
     void rightClickOpensTheScreenOnThePressOnlyAndCerrarGoesBack() {
         BlockPos pos = placeRadio(200, 100, 0, 1);
+        game.look(0, -90);
         game.holdUse(true);
         game.tick(1);
+        game.lookAt(200.5, 64.25, 100.5);
+        game.tick(5);
+        assertNull(game.client.screen);
+        game.holdUse(false);
+        game.tick(1);
+        game.use();
         Screen screen = game.client.screen;
         assertInstanceOf(RadioScreen.class, screen);
         game.tick(5);
@@ -32,7 +39,6 @@ class RadioScreenTest extends GameTest {
         click(CLOSE);
         game.tick(5);
         assertNull(game.client.screen);
-        game.holdUse(false);
 
         game.lookAt(200.5, 63.5, 102.5);
         game.use();

@@ -165,8 +165,9 @@ public class FabricGame {
 		tick(1);
 	}
 
+	/** While a screen is open, keys go to it and not to the world. */
 	public void holdUse(boolean down) {
-		client.options.keyUse.setDown(down);
+		if (client.screen == null) client.options.keyUse.setDown(down);
 	}
 
 	/** Breaks the block looked at on the client, then on the server, as the game mode does. */
@@ -267,7 +268,10 @@ public class FabricGame {
 					BlockPos pos = place(rest.isEmpty() ? "prisanex:radio_block" : rest);
 					System.out.println(pos == null ? "Nothing placed" : "Placed " + serverLevel().getBlockState(pos) + " at " + pos);
 				}
-				case "use" -> use();
+				case "use" -> {
+					if (client.screen != null) System.out.println("A screen is open: " + client.screen.getClass().getSimpleName());
+					else use();
+				}
 				case "break" -> {
 					BlockPos pos = breakBlock();
 					System.out.println(pos == null ? "Nothing to break" : "Broke the block at " + pos);

@@ -307,6 +307,9 @@ public final class ForgeGame {
 
     /** Right-click: the block's use runs on the client, then on the server, as the use packet makes it. */
     private String use(BlockPos pos) {
+        if (minecraft.f_91080_ != null) {
+            return "A screen is open: " + minecraft.f_91080_.getClass().getSimpleName();
+        }
         BlockState state = clientLevel.m_8055_(pos);
         if (state == null) {
             return "There is no block at " + pos;

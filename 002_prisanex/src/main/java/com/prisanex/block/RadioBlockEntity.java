@@ -3,6 +3,7 @@ package com.prisanex.block;
 import com.prisanex.PrisaNex;
 import com.prisanex.audio.AudioPlayer;
 import com.prisanex.network.PlayRadioPayload;
+import com.prisanex.network.StopRadioPayload;
 
 import java.lang.reflect.Method;
 
@@ -109,6 +110,14 @@ public class RadioBlockEntity extends BlockEntity {
 				method.invoke(null, worldPosition);
 			} catch (Exception e) {
 				// Cliente side no disponible en servidor
+			}
+		} else if (level instanceof ServerLevel world) {
+			// Avisar a los jugadores cercanos (64 bloques), como syncWithNearbyPlayers
+			StopRadioPayload payload = new StopRadioPayload(worldPosition);
+			for (ServerPlayer player : world.players()) {
+				if (player.distanceToSqr(worldPosition.getX(), worldPosition.getY(), worldPosition.getZ()) < 4096) {
+					ServerPlayNetworking.send(player, payload);
+				}
 			}
 		}
 	}

@@ -55,6 +55,7 @@ public class Minecraft {
 
 	public void setScreen(Screen screen) {
 		if (this.screen != null) this.screen.removed();
+		options.keyUse.setDown(false); // keys are released, and go to the screen while one is open
 		this.screen = screen;
 		if (screen != null) screen.init(this, 427, 240);
 		System.out.println("[Client] Screen: " + (screen == null ? "none (game view)" : screen.getClass().getSimpleName()));

@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -34,8 +35,10 @@ public class Connection {
 		player.getServer().execute(() -> ServerPlayNetworking.receive(player, id, bytes));
 	}
 
+	/** Client to server, in order with the payloads: taken in on the server's next tick, then queued there as the game does. */
 	public void sendCommand(String command) {
-		player.getServer().execute(() -> player.getServer().getCommands().performPrefixedCommand(player.createCommandSourceStack(), command));
+		MinecraftServer server = player.getServer();
+		server.execute(() -> server.execute(() -> server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), command)));
 	}
 
 	/** Server to client: runs on the client's next tick. */
