@@ -10,7 +10,7 @@ import com.prisanex.client.RadioMusicManager;
 
 import java.lang.reflect.Field;
 
-import javax.sound.sampled.Clip;
+import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
 
 import org.junit.jupiter.api.Test;
@@ -47,7 +47,7 @@ class PlaybackControlTest extends GameTest {
         int from = chat().size();
         manager.playMusic(web("youtube.com/t1.wav"));
         int at = awaitChat(from, "§aNow playing");
-        FloatControl gain = (FloatControl) ((Clip) field(field(manager, "audioPlayer"), "currentClip")).getControl(FloatControl.Type.MASTER_GAIN);
+        FloatControl gain = (FloatControl) ((DataLine) field(field(manager, "audioPlayer"), "currentClip")).getControl(FloatControl.Type.MASTER_GAIN);
         manager.setVolume(1.5f);
         assertEquals(gain.getMaximum(), gain.getValue(), 0.01);
         manager.setVolume(-0.2f);

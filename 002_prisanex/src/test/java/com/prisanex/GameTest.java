@@ -17,7 +17,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Clip;
+import javax.sound.sampled.DataLine;
 
 import net.minecraft.core.BlockPos;
 
@@ -82,18 +82,18 @@ abstract class GameTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Waits until the radio's sound runs (play() returns before the download and the Clip are done) and returns it. */
-    static Clip awaitSound(RadioBlockEntity radio) throws Exception {
+    /** Waits until the radio's sound runs (play() returns before the download and the line are ready) and returns it. */
+    static DataLine awaitSound(RadioBlockEntity radio) throws Exception {
         Field field = AudioPlayer.class.getDeclaredField("currentClip");
         field.setAccessible(true);
         await(() -> {
             try {
-                return field.get(radio.getAudioPlayer()) instanceof Clip clip && clip.isActive();
+                return field.get(radio.getAudioPlayer()) instanceof DataLine line && line.isActive();
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
         });
-        return (Clip) field.get(radio.getAudioPlayer());
+        return (DataLine) field.get(radio.getAudioPlayer());
     }
 
     // Widget positions of RadioScreen in the 427x240 window: the URL box, Play, Stop, Cerrar.

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Clip;
+import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
@@ -255,8 +255,8 @@ public class FabricGame {
 				case "hear" -> {
 					for (Mixer.Info info : AudioSystem.getMixerInfo()) {
 						for (Line source : AudioSystem.getMixer(info).getSourceLines()) {
-							if (source instanceof Clip clip && clip.isActive()) {
-								System.out.printf("Playing at %.1f dB%n", ((FloatControl) clip.getControl(FloatControl.Type.MASTER_GAIN)).getValue());
+							if (source instanceof DataLine sound && sound.isActive()) {
+								System.out.printf("Playing at %.1f dB%n", ((FloatControl) sound.getControl(FloatControl.Type.MASTER_GAIN)).getValue());
 							}
 						}
 					}

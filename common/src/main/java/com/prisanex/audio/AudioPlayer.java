@@ -25,6 +25,7 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
 import javax.sound.sampled.LineEvent;
 import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.UnsupportedAudioFileException;
 
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -40,7 +41,11 @@ import org.slf4j.Logger;
 public class AudioPlayer {
     private static final Logger LOGGER = LogUtils.getLogger();
     
-    private Clip currentClip;
+    /**
+     * A Clip for local files. HTTP streams may never end, so they get a SourceDataLine that the
+     * playback thread writes as the stream arrives.
+     */
+    private DataLine currentClip;
     private AudioInputStream audioStream;
     private final AtomicBoolean isPlaying = new AtomicBoolean(false);
     private final AtomicBoolean isPaused = new AtomicBoolean(false);
@@ -61,8 +66,9 @@ public class AudioPlayer {
      */
     public boolean play(String audioUrlOrPath) {
         // stop() clears currentUrl and kills any running FFmpeg process, so it has to run before
-        // currentUrl and ffmpegProcess are set for the new track.
-        if (isPlaying.get()) {
+        // currentUrl and ffmpegProcess are set for the new track. A track that ended by itself
+        // still holds its line and stream, so stop() runs for it too.
+        if (isPlaying.get() || currentClip != null) {
             stop();
         }
         
@@ -181,8 +187,9 @@ public class AudioPlayer {
                         return false;
                     }
                 }
-                // For local files the exception reaches the outer catch, which logs it and returns
-                // false.
+                // For local files the file is closed and the exception reaches the outer catch,
+                // which logs it and returns false.
+                bufferedStream.close();
                 throw e;
             }
             
@@ -215,17 +222,22 @@ public class AudioPlayer {
             }
             
             // Get clip
-            DataLine.Info info = new DataLine.Info(Clip.class, audioStream.getFormat());
+            DataLine.Info info = new DataLine.Info(isStreaming ? SourceDataLine.class : Clip.class, audioStream.getFormat());
             if (!AudioSystem.isLineSupported(info)) {
                 LOGGER.error("Audio format not supported: {}", audioStream.getFormat());
                 audioStream.close();
                 return false;
             }
             
-            currentClip = (Clip) AudioSystem.getLine(info);
-            // Clip.open loads the stream's audio data into memory before start() can play it, and
-            // the thread calling play() waits for that.
-            currentClip.open(audioStream);
+            currentClip = (DataLine) AudioSystem.getLine(info);
+            if (currentClip instanceof Clip clip) {
+                // Clip.open loads the file's audio data into memory before start() can play it, and
+                // the thread calling play() waits for that.
+                clip.open(audioStream);
+            } else {
+                ((SourceDataLine) currentClip).open(audioStream.getFormat());
+            }
+            AudioInputStream stream = audioStream;
             
             // Start playback in separate thread
             playbackThread = new Thread(() -> {
@@ -271,6 +283,22 @@ public class AudioPlayer {
                         
                         currentClip.start();
                         LOGGER.info("Audio playback started");
+                        if (currentClip instanceof SourceDataLine line) {
+                            // While paused the line takes nothing, so the rest of a chunk waits
+                            // for resume. stop() ends both loops.
+                            byte[] buffer = new byte[line.getBufferSize()];
+                            for (int n; isPlaying.get() && (n = stream.read(buffer)) > 0; ) {
+                                for (int off = 0; off < n && isPlaying.get(); off += line.write(buffer, off, n - off)) {
+                                    if (isPaused.get()) {
+                                        Thread.sleep(100);
+                                    }
+                                }
+                            }
+                            // The end of the stream stops the line, whose STOP event reports the
+                            // natural end of the track.
+                            line.drain();
+                            line.stop();
+                        }
                         
                         // Wait for clip to finish or be stopped
                         while ((currentClip != null && currentClip.isActive()) || isPaused.get()) {
@@ -282,7 +310,10 @@ public class AudioPlayer {
                     LOGGER.warn("Playback thread interrupted");
                     Thread.currentThread().interrupt();
                 } catch (Exception e) {
-                    LOGGER.error("Error during playback: {}", e.getMessage());
+                    // A stream read that fails because stop() closed the stream is no error.
+                    if (isPlaying.get()) {
+                        LOGGER.error("Error during playback: {}", e.getMessage());
+                    }
                     isPlaying.set(false);
                 }
             });
