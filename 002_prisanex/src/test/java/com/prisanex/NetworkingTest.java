@@ -76,8 +76,12 @@ class NetworkingTest extends GameTest {
         game.tick(20);
         assertEquals(2, inside.connection.received.size());
         assertTrue(outside.connection.received.isEmpty());
+        // Saved with the world, the radio comes back from a reload still playing its URL.
+        game.serverLevel().reloadBlockEntities();
+        game.tick(20);
+        assertEquals(new PlayRadioPayload(pos, URL), inside.connection.received.get(2));
         inside.connection.sendToServer(new StopRadioPayload(pos));
         game.tick(40);
-        assertEquals(3, inside.connection.received.size());
+        assertEquals(4, inside.connection.received.size());
     }
 }

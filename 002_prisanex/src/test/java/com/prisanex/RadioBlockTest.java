@@ -71,4 +71,18 @@ class RadioBlockTest extends GameTest {
         assertSame(Blocks.AIR, game.clientLevel().getBlockState(pos).getBlock());
         assertTrue(radio.isRemoved() && game.clientLevel().getBlockEntity(pos) == null && game.serverLevel().getBlockEntity(pos) == null);
     }
+
+    @Test
+    void aRadioRemovedWithoutBeingBrokenGoesSilentOnTheClient() throws Exception {
+        BlockPos pos = placeRadio(950, 100, 0, 1);
+        RadioBlockEntity radio = clientRadio(pos);
+        radio.setAudioUrl(URL);
+        radio.playAudio();
+        awaitSound(radio);
+        // As an explosion does: the block goes, and no player breaks it.
+        game.server.execute(() -> game.serverLevel().removeBlock(pos, false));
+        game.tick(2);
+        assertNull(game.clientLevel().getBlockEntity(pos));
+        assertNull(radio.getAudioPlayer().getCurrentUrl());
+    }
 }

@@ -71,7 +71,8 @@ class RadioScreenTest extends GameTest {
         click(PLAY);
         await(radio::isPlaying);
         game.tick(1);
-        assertTrue(game.screenText().contains("▶ Reproduciendo..."));
+        String screen = game.screenText();
+        assertTrue(screen.contains("Radio - Reproductor de Audio") && screen.contains("Solo URLs de Discord CDN") && screen.contains("▶ Reproduciendo..."), screen);
         assertEquals(URL, radio.getAudioPlayer().getCurrentUrl());
         assertEquals(URL, serverRadio(pos).getAudioUrl());
         assertEquals(new PlayRadioPayload(pos, URL), listener.connection.received.get(0));

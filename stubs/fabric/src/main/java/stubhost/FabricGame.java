@@ -60,6 +60,7 @@ public class FabricGame {
 			  esc                        press Escape
 			  /COMMAND                   run a chat command as the player, e.g. /radioplay <url>
 			  console COMMAND            run a command from the server console
+			  reload                     save the world and open it again (the server's block entities come back from saved data)
 			  addplayer NAME X Y Z       add a player with no client (its packets are kept)
 			  inbox NAME                 print what that player received
 			  tick N | wait SECONDS      run N ticks | run 20 ticks a second for SECONDS
@@ -282,6 +283,7 @@ public class FabricGame {
 				case "clear" -> clear();
 				case "esc" -> screen().keyPressed(Screen.KEY_ESCAPE);
 				case "console" -> console(rest);
+				case "reload" -> serverLevel().reloadBlockEntities();
 				case "addplayer" -> addPlayer(n[0], Double.parseDouble(n[1]), Double.parseDouble(n[2]), Double.parseDouble(n[3]));
 				case "inbox" -> {
 					var connection = server.getPlayerList().getPlayerByName(rest).connection;

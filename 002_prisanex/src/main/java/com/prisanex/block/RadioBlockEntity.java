@@ -14,6 +14,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public class RadioBlockEntity extends BlockEntity {
 	/**
@@ -43,6 +45,21 @@ public class RadioBlockEntity extends BlockEntity {
 
 	public String getAudioUrl() {
 		return audioUrl;
+	}
+
+	@Override
+	protected void saveAdditional(ValueOutput output) {
+		super.saveAdditional(output);
+		// Guardar la URL y el estado para que la radio vuelva sonando al cargar el mundo
+		output.putString("audioUrl", audioUrl);
+		output.putBoolean("isPlaying", isPlaying);
+	}
+
+	@Override
+	protected void loadAdditional(ValueInput input) {
+		super.loadAdditional(input);
+		audioUrl = input.getStringOr("audioUrl", "");
+		isPlaying = input.getBooleanOr("isPlaying", false);
 	}
 
 	public void setPlaying(boolean playing) {

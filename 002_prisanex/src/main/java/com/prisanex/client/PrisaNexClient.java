@@ -135,6 +135,8 @@ public class PrisaNexClient implements ClientModInitializer {
             RadioBlockEntity radioEntity = entry.getValue();
             // Compared by identity, so a new block entity at the same position counts as removed.
             if (client.level.getBlockEntity(radioPos) != radioEntity) {
+                // Its sound is stopped too, or it would go on with no volume control.
+                radioEntity.getAudioPlayer().stop();
                 return true; // Radio ha sido removido
             }
 

@@ -132,7 +132,7 @@ public class RadioScreen extends Screen {
             "Radio - Reproductor de Audio",
             centerX - this.font.width("Radio - Reproductor de Audio") / 2,
             centerY - 60,
-            0xFFFFFF,
+            0xFFFFFFFF,
             true
         );
 
@@ -143,13 +143,13 @@ public class RadioScreen extends Screen {
             instructions,
             centerX - this.font.width(instructions) / 2,
             centerY - 45,
-            0xFFA500,
+            0xFFFFA500,
             true
         );
 
         // Estado
         String status = radioEntity.isPlaying() ? "▶ Reproduciendo..." : "■ Detenido";
-        int statusColor = radioEntity.isPlaying() ? 0x00FF00 : 0xFF0000;
+        int statusColor = radioEntity.isPlaying() ? 0xFF00FF00 : 0xFFFF0000;
         graphics.text(
             this.font,
             status,

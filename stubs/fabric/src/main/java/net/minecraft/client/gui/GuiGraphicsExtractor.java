@@ -9,7 +9,9 @@ import net.minecraft.network.chat.Component;
 public class GuiGraphicsExtractor {
 	private final List<Text> texts = new ArrayList<>();
 
+	/** The colour is ARGB: text whose alpha is 0 is not drawn, as in the game. */
 	public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+		if (color >>> 24 == 0) return;
 		texts.add(new Text(x, y, color, text));
 	}
 

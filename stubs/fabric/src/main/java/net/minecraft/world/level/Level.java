@@ -15,6 +15,8 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
+import stubhost.SavedData;
+
 public abstract class Level implements BlockGetter {
 	private final boolean isClientSide;
 	private final Map<BlockPos, BlockState> blocks = new HashMap<>();
@@ -62,6 +64,20 @@ public abstract class Level implements BlockGetter {
 
 	public boolean removeBlock(BlockPos pos, boolean isMoving) {
 		return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+	}
+
+	/** Saves each block entity and makes it anew from its saved data, as leaving the world and opening it again does. */
+	public void reloadBlockEntities() {
+		for (BlockEntity old : List.copyOf(blockEntities.values())) {
+			SavedData data = new SavedData();
+			old.saveWithoutMetadata(data);
+			old.setRemoved();
+			BlockPos pos = old.getBlockPos();
+			BlockEntity entity = ((EntityBlock) getBlockState(pos).getBlock()).newBlockEntity(pos, getBlockState(pos));
+			entity.setLevel(this);
+			entity.loadWithComponents(data);
+			blockEntities.put(pos, entity);
+		}
 	}
 
 	/** Runs the ticker each block's EntityBlock gives for this level. */

@@ -4,6 +4,8 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public class BlockEntity {
 	private final BlockEntityType<?> type;
@@ -43,8 +45,22 @@ public class BlockEntity {
 		this.level = level;
 	}
 
-	/** Marks the data as needing a save; this world is never saved. */
+	/** Marks the data as needing a save; the world is saved only when it is reloaded. */
 	public void setChanged() {
+	}
+
+	protected void saveAdditional(ValueOutput output) {
+	}
+
+	protected void loadAdditional(ValueInput input) {
+	}
+
+	public final void saveWithoutMetadata(ValueOutput output) {
+		saveAdditional(output);
+	}
+
+	public final void loadWithComponents(ValueInput input) {
+		loadAdditional(input);
 	}
 
 	public boolean isRemoved() {
