@@ -12,6 +12,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.time.Instant;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,7 +80,8 @@ abstract class GameTest {
     }
 
     /** URL of a file on the stand-in web's plain-HTTP side: tracks t1..t3 (1 s), short.wav (0.3 s), a page whose audio lives
-     *  outside youtube.com, list.rss (t1, a missing track, short.wav) and three.rss (t1, t2, t3). */
+     *  outside youtube.com (last modified in 2015), list.rss (t1, a missing track, short.wav), three.rss (t1, t2, t3) and
+     *  playlist.rss (60 links to t1 with 2000-character queries). */
     static synchronized String web(String path) throws Exception {
         if (web == null) {
             Path root = Files.createTempDirectory("prisanex-web");
@@ -90,9 +94,13 @@ abstract class GameTest {
             }
             writeWav(root.resolve("youtube.com/short.wav"), 0.3);
             writeWav(root.resolve("media/page.wav"), 0.3);
+            Files.setLastModifiedTime(root.resolve("media/page.wav"), FileTime.from(Instant.parse("2015-01-01T00:00:00Z")));
             Files.writeString(root.resolve("youtube.com/page.html"), "<html><body><audio src=\"/media/page.wav\"></audio></body></html>");
             Files.writeString(root.resolve("youtube.com/list.rss"), rss(base, "t1", "missing", "short"));
             Files.writeString(root.resolve("youtube.com/three.rss"), rss(base, "t1", "t2", "t3"));
+            String[] longUrls = new String[60];
+            Arrays.setAll(longUrls, i -> "t1.wav?" + i + "-" + "x".repeat(2000) + "-t1");
+            Files.writeString(root.resolve("youtube.com/playlist.rss"), rss(base, longUrls));
         }
         return "http://127.0.0.1:" + web.httpPort() + "/" + path;
     }

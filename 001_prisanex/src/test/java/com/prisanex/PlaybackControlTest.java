@@ -40,6 +40,22 @@ class PlaybackControlTest extends GameTest {
         assertFalse(manager.isPlaying() || manager.isPaused());
     }
 
+    /** Stop while a link is still being extracted: the extraction that ends later plays nothing. */
+    @Test
+    void stopDropsAPendingExtraction() throws Exception {
+        String url = web("youtube.com/t2.wav");
+        int from = chat().size();
+        int logFrom = log().length();
+        openRadioWith(url);
+        click("Play");
+        game.run("use");
+        click("Stop");
+        await("the extraction", () -> log().indexOf("Extracted stream URL: " + url, logFrom) >= 0);
+        Thread.sleep(500);
+        assertFalse(chat().subList(from, chat().size()).stream().anyMatch(line -> line.contains("Now playing")));
+        assertFalse(RadioMusicManager.getInstance().isPlaying());
+    }
+
     /** setVolume clamps to 0..1 before the player (whose gain would refuse more); shutdown stops and ends the worker. */
     @Test
     void clampsTheVolumeAndShutsDown() throws Exception {

@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.prisanex.client.RadioMusicManager;
 import com.prisanex.client.RadioScreen;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.Test;
@@ -45,18 +48,36 @@ class RadioScreenTest extends GameTest {
         await("the end of the track", () -> !manager.isPlaying());
     }
 
-    /** A page whose stream URL is not YouTube's gives no stream URL: the WAV download plays instead. */
+    /** A link whose yt-dlp output is more than a pipe holds (60 long stream URLs) still plays its first. */
     @Test
-    void fallsBackToTheWavDownload() throws Exception {
-        String url = web("youtube.com/page.html");
+    void playsTheFirstOfManyStreamUrls() throws Exception {
+        String url = web("youtube.com/playlist.rss");
         int from = chat().size();
         openRadioWith(url);
         click("Play");
-        int at = awaitChat(from, "Extracting audio from YouTube...");
-        int loading = awaitChat(at, "§7Loading audio...");
-        awaitChat(loading, "§aNow playing: " + url);
-        assertFalse(chat().subList(at, loading).stream().anyMatch(line -> line.contains("Streaming")));
-        assertTrue(log().contains("Stream URL extraction failed, falling back to download..."));
+        awaitChat(from, "§aNow playing: " + url);
+        assertTrue(log().contains("Extracted stream URL: " + web("youtube.com/t1.wav?0-")));
+    }
+
+    /** A page whose stream URL is not YouTube's gives no stream URL: the WAV download plays instead, and not a newer
+     *  download left from before. */
+    @Test
+    void fallsBackToTheWavDownload() throws Exception {
+        String url = web("youtube.com/page.html");
+        File leftover = new File(System.getProperty("java.io.tmpdir"), "prisanex_audio_left.wav");
+        Files.writeString(leftover.toPath(), "RIFF from an earlier download");
+        try {
+            int from = chat().size();
+            openRadioWith(url);
+            click("Play");
+            int at = awaitChat(from, "Extracting audio from YouTube...");
+            int loading = awaitChat(at, "§7Loading audio...");
+            awaitChat(loading, "§aNow playing: " + url);
+            assertFalse(chat().subList(at, loading).stream().anyMatch(line -> line.contains("Streaming")));
+            assertTrue(log().contains("Stream URL extraction failed, falling back to download..."));
+        } finally {
+            leftover.delete();
+        }
     }
 
     @Test

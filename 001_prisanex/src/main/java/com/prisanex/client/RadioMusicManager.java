@@ -42,6 +42,12 @@ public class RadioMusicManager {
     // While set, track completion does not advance the playlist
     private boolean isTransitioning = false;
     
+    /**
+     * Raised by every new play and by stop. A job that finishes after it has changed was asked
+     * for before, and drops its result.
+     */
+    private volatile int playRequest = 0;
+    
     private RadioMusicManager() {
         this.audioPlayer = new AudioPlayer();
         // A single thread keeps the queued jobs in order. It is a daemon thread, so it never keeps
@@ -91,6 +97,7 @@ public class RadioMusicManager {
         // Null, empty and whitespace-only input only produce a chat error. Playback and state are
         // left untouched.
         if (youtubeUrl != null && !youtubeUrl.trim().isEmpty()) {
+            playRequest++;
             // Stop any current audio before starting new one
             if (audioPlayer.isPlaying() || audioPlayer.isPaused()) {
                 // stopMusic clears the playlist state and the stored URL, and posts "Music
@@ -143,6 +150,7 @@ public class RadioMusicManager {
         // Same validation as playMusic. A URL that is not a playlist is rejected instead of being
         // played.
         if (youtubeUrl != null && !youtubeUrl.trim().isEmpty()) {
+            playRequest++;
             // Stop any current audio before starting new one
             if (audioPlayer.isPlaying() || audioPlayer.isPaused()) {
                 stopMusic();
@@ -179,11 +187,15 @@ public class RadioMusicManager {
      * Load playlist URLs and optionally shuffle
      */
     private void loadPlaylist(String playlistUrl, boolean shuffle) {
+        int request = playRequest;
         // The listing runs on the worker. The thenAccept block runs on the thread that completes
         // the future, not on the game thread.
         CompletableFuture.supplyAsync(() -> {
             return YouTubeExtractor.extractPlaylistUrls(playlistUrl);
         }, executorService).thenAccept(videoUrls -> {
+            if (request != playRequest) {
+                return;
+            }
             if (videoUrls != null && !videoUrls.isEmpty()) {
                 // The returned list replaces the queue and is shuffled in place below, so it must
                 // allow element replacement.
@@ -265,10 +277,14 @@ public class RadioMusicManager {
      * Play a single YouTube video
      */
     private void playSingleVideo(String videoUrl) {
+        int request = playRequest;
         // Extract and play audio, streaming first
         CompletableFuture.supplyAsync(() -> {
             return YouTubeExtractor.extractAudioUrl(videoUrl);
         }, executorService).thenAccept(audioUrl -> {
+            if (request != playRequest) {
+                return;
+            }
             if (audioUrl != null && !audioUrl.isEmpty()) {
                 currentAudioUrl = audioUrl;
                 LOGGER.info("Audio URL extracted successfully, starting playback...");
@@ -301,6 +317,9 @@ public class RadioMusicManager {
                         CompletableFuture.supplyAsync(() -> {
                             return YouTubeExtractor.extractAudioUrlWithDownload(videoUrl);
                         }, executorService).thenAccept(downloadedFile -> {
+                            if (request != playRequest) {
+                                return;
+                            }
                             if (downloadedFile != null && !downloadedFile.isEmpty()) {
                                 currentAudioUrl = downloadedFile;
                                 boolean downloadSuccess = audioPlayer.play(downloadedFile);
@@ -370,6 +389,8 @@ public class RadioMusicManager {
     
     public void stopMusic() {
         // Resets all playback and playlist state to idle: empty URLs, playlist mode off, index -1.
+        // Jobs still pending drop their results.
+        playRequest++;
         isTransitioning = false; // Reset transition flag
         audioPlayer.stop();
         currentYouTubeUrl = "";
@@ -391,12 +412,17 @@ public class RadioMusicManager {
             // Stop current audio completely before moving to next
             audioPlayer.stop();
             
+            int request = playRequest;
             // Small delay to ensure clean transition
             executorService.submit(() -> {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                }
+                // A stop or a new play in the meantime has emptied or replaced the list
+                if (request != playRequest) {
+                    return;
                 }
                 
                 // Move to next track
@@ -424,12 +450,17 @@ public class RadioMusicManager {
             // Stop current audio completely before moving to previous
             audioPlayer.stop();
             
+            int request = playRequest;
             // Small delay to ensure clean transition
             executorService.submit(() -> {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
+                }
+                // A stop or a new play in the meantime has emptied or replaced the list
+                if (request != playRequest) {
+                    return;
                 }
                 
                 // Move to previous track

@@ -164,7 +164,9 @@ public class RadioScreen extends Screen {
     
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.m_280273_(graphics, mouseX, mouseY, partialTick);
+        // The base render draws the background and the added widgets, so it runs first and the
+        // text below is drawn over them.
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
         
         int x = (this.f_96543_ / 2);
         int y = (this.f_96544_ / 2);
@@ -230,9 +232,6 @@ public class RadioScreen extends Screen {
             graphics.m_280614_(this.f_96547_, Component.m_237113_(statusText), 
                               x - this.f_96547_.m_92895_(statusText) / 2, y + 55, statusColor, false);
         }
-        
-        // Called last so the added widgets are drawn over the text above.
-        super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
     
     @Override

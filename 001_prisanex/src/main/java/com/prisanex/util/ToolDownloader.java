@@ -286,7 +286,8 @@ public class ToolDownloader {
                     }
                     // Also extract ffmpeg.exe from root if it exists
                     else if (!entry.isDirectory() && entryName.endsWith("ffmpeg.exe") && !entryName.contains("/")) {
-                        File outputFile = new File(ffmpegDir, "ffmpeg.exe");
+                        // Straight into the tools folder, where isFfmpegInstalled looks for it
+                        File outputFile = new File(toolsDir, "ffmpeg.exe");
                         
                         try (FileOutputStream fos = new FileOutputStream(outputFile)) {
                             byte[] buffer = new byte[8192];
@@ -319,6 +320,9 @@ public class ToolDownloader {
             if (tempZip.exists()) {
                 tempZip.delete();
             }
+            // A partly written ffmpeg.exe would count as installed on the next start
+            new File(toolsDir, "ffmpeg" + File.separator + "bin" + File.separator + "ffmpeg.exe").delete();
+            new File(toolsDir, "ffmpeg.exe").delete();
             return false;
         }
     }

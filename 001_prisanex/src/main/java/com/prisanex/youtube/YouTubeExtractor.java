@@ -125,6 +125,12 @@ public class YouTubeExtractor {
                 versionCmd.add("--version");
                 
                 Process checkProcess = pb.command(versionCmd).start();
+                // The timed wait comes before the read, so a check that hangs is killed after five
+                // seconds and its output then ends.
+                boolean finished = checkProcess.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+                if (!finished) {
+                    checkProcess.destroyForcibly();
+                }
                 java.io.BufferedReader reader = new java.io.BufferedReader(
                     new java.io.InputStreamReader(checkProcess.getInputStream())
                 );
@@ -133,10 +139,10 @@ public class YouTubeExtractor {
                 while ((line = reader.readLine()) != null) {
                     output.append(line).append("\n");
                 }
+                reader.close();
                 
                 // The value -1 is a sentinel meaning the check timed out. It only appears in the
                 // log.
-                boolean finished = checkProcess.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
                 int exitCode = finished ? checkProcess.exitValue() : -1;
                 
                 if (!finished || exitCode != 0) {
@@ -204,6 +210,7 @@ public class YouTubeExtractor {
                     LOGGER.debug("Found playlist video: {}", line);
                 }
             }
+            reader.close();
             
             // No timeout applies here. This waits for yt-dlp to exit after its output has closed.
             int exitCode = process.waitFor();
@@ -410,11 +417,11 @@ public class YouTubeExtractor {
             // Any failure for one pattern, such as a bad path or an unreadable directory, is
             // ignored and the next pattern is tried.
             try {
-                // Try to find Python installations
-                Path basePath = Paths.get(pattern).getParent();
-                if (basePath != null && Files.exists(basePath)) {
-                    try (DirectoryStream<Path> stream = Files.newDirectoryStream(basePath.getParent(), 
-                            basePath.getFileName().toString().replace("*", "*"))) {
+                // Try to find Python installations. The wildcard is no valid path character, so
+                // it is matched by the directory stream in the folder above it.
+                Path basePath = Paths.get(pattern.substring(0, pattern.lastIndexOf("\\Python*")));
+                if (Files.exists(basePath)) {
+                    try (DirectoryStream<Path> stream = Files.newDirectoryStream(basePath, "Python*")) {
                         // The first matching directory that contains python.exe wins. Directory
                         // stream order is unspecified, so which installed version is picked is not
                         // fixed when several exist.
@@ -649,11 +656,13 @@ public class YouTubeExtractor {
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
                 // Look for URLs that start with http (these are the stream URLs)
-                if (line.startsWith("http") && (line.contains("googlevideo.com") || line.contains("youtube.com"))) {
+                // The first one is kept, and the rest of the output is still read so that yt-dlp
+                // never blocks on a full pipe.
+                if (streamUrl == null && line.startsWith("http") && (line.contains("googlevideo.com") || line.contains("youtube.com"))) {
                     streamUrl = line;
-                    break;
                 }
             }
+            reader.close();
             
             int exitCode = process.waitFor();
             
@@ -855,8 +864,9 @@ public class YouTubeExtractor {
             while ((line = reader.readLine()) != null) {
                 output.append(line).append("\n");
                 
-                // Try to extract the actual filename from yt-dlp output
-                if (line.contains("[download]") && line.contains("100%")) {
+                // Try to extract the actual filename from yt-dlp output. The last "Destination:"
+                // line names the final file, after any conversion, unless it was there already.
+                if (line.contains("Destination:") || line.contains("has already been downloaded")) {
                     // Extract filename from the line
                     String[] parts = line.split("\\s+");
                     for (int i = parts.length - 1; i >= 0; i--) {
@@ -869,6 +879,7 @@ public class YouTubeExtractor {
                     }
                 }
             }
+            reader.close();
             
             int exitCode = process.waitFor();
             
@@ -890,9 +901,9 @@ public class YouTubeExtractor {
                 
                 // First, try using the filename from output if found
                 if (downloadedFileName != null) {
-                    // The parsed token is resolved against the temp directory, first as-is and
-                    // then with the prisanex_audio_ prefix added.
-                    downloadedFile = new File(tempDir, downloadedFileName);
+                    // The parsed token is the absolute path from the output template. Failing that,
+                    // it is tried in the temp directory with the prisanex_audio_ prefix added.
+                    downloadedFile = new File(downloadedFileName);
                     if (!downloadedFile.exists()) {
                         // Try with prisanex_audio_ prefix
                         downloadedFile = new File(tempDir, "prisanex_audio_" + downloadedFileName);
@@ -985,6 +996,9 @@ public class YouTubeExtractor {
             command.add("bestaudio[ext=m4a]/bestaudio[ext=mp3]/bestaudio/best");
             command.add("--output");
             command.add(tempFilePattern.getAbsolutePath() + "%(id)s.%(ext)s");
+            // The file gets the time it was written, not the server's, so the newest match found
+            // below is the one just downloaded.
+            command.add("--no-mtime");
             
             if (!youtubeUrl.contains("music.youtube.com") && !youtubeUrl.contains("playlist")) {
                 command.add("--no-playlist");
@@ -1010,6 +1024,7 @@ public class YouTubeExtractor {
             while ((line = reader.readLine()) != null) {
                 output.append(line).append("\n");
             }
+            reader.close();
             
             int exitCode = process.waitFor();
             // The pause gives the file time to appear before scanning. An interrupt here lands in
@@ -1018,7 +1033,7 @@ public class YouTubeExtractor {
             
             if (exitCode == 0) {
                 // Without conversion no .wav is expected, so WAV is absent from the filter. The
-                // newest match wins, and that match may be a file left by an earlier call.
+                // newest match wins.
                 File[] files = tempDir.listFiles((dir, name) -> 
                     name.startsWith("prisanex_audio_") && (
                     name.endsWith(".m4a") || name.endsWith(".mp3") || name.endsWith(".webm") ||

@@ -22,6 +22,11 @@ public class GuiGraphics {
         return x + font.m_92852_(text);
     }
 
+    /** fillGradient: covers what was drawn in that area before */
+    public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
+        drawn.removeIf(text -> text.x() >= x1 && text.x() < x2 && text.y() >= y1 && text.y() < y2);
+    }
+
     public List<Text> drawn() {
         return drawn;
     }

@@ -56,15 +56,17 @@ public abstract class Screen {
         return widget;
     }
 
-    /** render: draws the renderable widgets */
+    /** render: draws the background, then the renderable widgets */
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        m_280273_(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : renderables) {
             widget.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
     }
 
-    /** renderBackground */
+    /** renderBackground: a dark gradient over the whole screen */
     public void m_280273_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.m_280024_(0, 0, f_96543_, f_96544_, 0xC0101010, 0xD0101010);
     }
 
     /** getTitle */
