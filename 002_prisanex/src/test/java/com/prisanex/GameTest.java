@@ -36,8 +36,8 @@ abstract class GameTest {
         if (game != null) return;
         Path root = Files.createTempDirectory("web"), file = root.resolve("cdn.discordapp.com/attachments/1/2/song.wav");
         Files.createDirectories(file.getParent());
-        // Three minutes: the sound-card stand-in plays much faster than real time.
-        byte[] pcm = new byte[8000 * 2 * 180];
+        // Ten minutes: the sound-card stand-in plays much faster than real time.
+        byte[] pcm = new byte[8000 * 2 * 600];
         for (int i = 0; i < pcm.length / 2; i++) {
             short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
             pcm[2 * i] = (byte) s;
