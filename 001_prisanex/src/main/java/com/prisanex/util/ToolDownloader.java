@@ -62,9 +62,9 @@ public class ToolDownloader {
     public static boolean isFfmpegInstalled() {
         String toolsDir = getToolsDirectory();
         // Check both possible locations
-        File ffmpeg1 = new File(toolsDir, "ffmpeg.exe");
-        File ffmpeg2 = new File(toolsDir, "ffmpeg" + File.separator + "bin" + File.separator + "ffmpeg.exe");
-        return (ffmpeg1.exists() && ffmpeg1.length() > 0) || (ffmpeg2.exists() && ffmpeg2.length() > 0);
+        File rootFfmpeg = new File(toolsDir, "ffmpeg.exe");
+        File binFfmpeg = new File(toolsDir, "ffmpeg" + File.separator + "bin" + File.separator + "ffmpeg.exe");
+        return (rootFfmpeg.exists() && rootFfmpeg.length() > 0) || (binFfmpeg.exists() && binFfmpeg.length() > 0);
     }
     
     /**
