@@ -40,8 +40,8 @@ public class RadioScreen extends Screen {
         super.m_7856_();
         
         // Centre of the screen. Every widget is placed at an offset from it.
-        int x = (this.f_96543_ / 2);
-        int y = (this.f_96544_ / 2);
+        int x = this.f_96543_ / 2;
+        int y = this.f_96544_ / 2;
         
         // YouTube URL input field (rendered manually in m_88315_)
         this.urlField = new EditBox(
@@ -168,8 +168,8 @@ public class RadioScreen extends Screen {
         // text below is drawn over them.
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         
-        int x = (this.f_96543_ / 2);
-        int y = (this.f_96544_ / 2);
+        int x = this.f_96543_ / 2;
+        int y = this.f_96544_ / 2;
         
         // Draw title
         graphics.m_280430_(this.f_96547_, this.f_96539_, x - this.f_96547_.m_92852_(this.f_96539_) / 2, y - 80, 0xFFFFFF);
