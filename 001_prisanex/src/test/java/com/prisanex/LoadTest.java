@@ -26,7 +26,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 class LoadTest extends GameTest {
-    /** G1: the @Mod class registers the radio block and item, the item is in tools and utilities, and client setup runs the
+    /** The @Mod class registers the radio block and item, the item is in tools and utilities, and client setup runs the
      *  tool download off the loading thread (no web here: it only logs its failures). */
     @Test
     void loadsTheModAsForgeDoes() throws Exception {

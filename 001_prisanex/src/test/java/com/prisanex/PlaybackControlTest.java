@@ -16,7 +16,7 @@ import javax.sound.sampled.FloatControl;
 import org.junit.jupiter.api.Test;
 
 class PlaybackControlTest extends GameTest {
-    /** G8: Pause, Play while paused resumes, Stop. */
+    /** Pause, Play while paused resumes, Stop. */
     @Test
     void pausesResumesAndStops() throws Exception {
         RadioMusicManager manager = RadioMusicManager.getInstance();

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 class PlaylistTest extends GameTest {
-    /** G5: the playlist loads in order and plays 1/N, advances when a track ends, skips a failing track, then finishes. */
+    /** The playlist loads in order and plays 1/N, advances when a track ends, skips a failing track, then finishes. */
     @Test
     void playsAPlaylistInOrder() throws Exception {
         String url = web("youtube.com/list.rss?list=PL1");
@@ -36,7 +36,7 @@ class PlaylistTest extends GameTest {
         assertEquals("1t1 2missing 3short ", order);
     }
 
-    /** G6: Shuffle shows for a playlist URL only and plays the shuffled list; the manager refuses a video. */
+    /** Shuffle shows for a playlist URL only and plays the shuffled list; the manager refuses a video. */
     @Test
     void shufflesOnlyAPlaylist() throws Exception {
         String video = web("youtube.com/t1.wav");
@@ -54,7 +54,7 @@ class PlaylistTest extends GameTest {
         awaitChat(at, "§aNow playing: Track 1/3");
     }
 
-    /** G7: the skip buttons move between tracks and say so at either end of the list. */
+    /** The skip buttons move between tracks and say so at either end of the list. */
     @Test
     void skipsWithinTheList() throws Exception {
         int from = chat().size();

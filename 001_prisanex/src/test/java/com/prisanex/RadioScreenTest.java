@@ -17,7 +17,7 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
 class RadioScreenTest extends GameTest {
-    /** G3: right-clicking a placed radio opens the YouTube screen (client side only), labelled from the lang file. */
+    /** Right-clicking a placed radio opens the YouTube screen (client side only), labelled from the lang file. */
     @Test
     void rightClickOpensTheYouTubeScreen() throws Exception {
         assertEquals("Placed prisanex:radio at 5 64 5", game.run("place prisanex:radio 5 64 5"));
@@ -30,7 +30,7 @@ class RadioScreenTest extends GameTest {
         }
     }
 
-    /** G4: a video's stream URL comes from yt-dlp, FFmpeg streams it, chat says "Now playing" and it plays to its end. */
+    /** A video's stream URL comes from yt-dlp, FFmpeg streams it, chat says "Now playing" and it plays to its end. */
     @Test
     void playsAVideo() throws Exception {
         String url = web("youtube.com/t1.wav");
