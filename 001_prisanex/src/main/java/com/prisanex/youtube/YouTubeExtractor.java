@@ -2,8 +2,10 @@ package com.prisanex.youtube;
 
 import com.mojang.logging.LogUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,12 +130,12 @@ public class YouTubeExtractor {
                 Process checkProcess = pb.command(versionCmd).start();
                 // The timed wait comes before the read, so a check that hangs is killed after five
                 // seconds and its output then ends.
-                boolean finished = checkProcess.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+                boolean finished = checkProcess.waitFor(5, TimeUnit.SECONDS);
                 if (!finished) {
                     checkProcess.destroyForcibly();
                 }
-                java.io.BufferedReader reader = new java.io.BufferedReader(
-                    new java.io.InputStreamReader(checkProcess.getInputStream())
+                BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(checkProcess.getInputStream())
                 );
                 StringBuilder output = new StringBuilder();
                 String line;
@@ -194,8 +197,8 @@ public class YouTubeExtractor {
             LOGGER.info("Using command: {}", String.join(" ", command));
             Process process = processBuilder.start();
             
-            java.io.BufferedReader reader = new java.io.BufferedReader(
-                new java.io.InputStreamReader(process.getInputStream())
+            BufferedReader reader = new BufferedReader(
+                new InputStreamReader(process.getInputStream())
             );
             
             StringBuilder allOutput = new StringBuilder();
@@ -513,7 +516,7 @@ public class YouTubeExtractor {
                 Process checkProcess = pb.command(versionCmd).start();
                 // Output is not read here. Only the exit code within five seconds decides whether
                 // the command works.
-                boolean finished = checkProcess.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+                boolean finished = checkProcess.waitFor(5, TimeUnit.SECONDS);
                 if (finished && checkProcess.exitValue() == 0) {
                     workingCommand = new ArrayList<>(Arrays.asList(cmdParts));
                     LOGGER.info("Found yt-dlp via: {}", String.join(" ", cmdParts));
@@ -583,7 +586,7 @@ public class YouTubeExtractor {
             Process checkProcess = pb.start();
             // Three seconds are allowed for "ffmpeg -version". A slower start counts as not found
             // and the process is killed.
-            boolean finished = checkProcess.waitFor(3, java.util.concurrent.TimeUnit.SECONDS);
+            boolean finished = checkProcess.waitFor(3, TimeUnit.SECONDS);
             if (finished && checkProcess.exitValue() == 0) {
                 LOGGER.info("Found system ffmpeg in PATH");
                 return "ffmpeg"; // Found in PATH
@@ -647,8 +650,8 @@ public class YouTubeExtractor {
             
             Process process = processBuilder.start();
             
-            java.io.BufferedReader reader = new java.io.BufferedReader(
-                new java.io.InputStreamReader(process.getInputStream())
+            BufferedReader reader = new BufferedReader(
+                new InputStreamReader(process.getInputStream())
             );
             
             String streamUrl = null;
@@ -752,7 +755,7 @@ public class YouTubeExtractor {
                 List<String> versionCmd = new ArrayList<>(Arrays.asList(cmdParts));
                 versionCmd.add("--version");
                 Process checkProcess = pb.command(versionCmd).start();
-                boolean finished = checkProcess.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+                boolean finished = checkProcess.waitFor(5, TimeUnit.SECONDS);
                 if (finished && checkProcess.exitValue() == 0) {
                     workingCommand = new ArrayList<>(Arrays.asList(cmdParts));
                     break;
@@ -853,8 +856,8 @@ public class YouTubeExtractor {
             LOGGER.info("Downloading audio to temporary directory: {}", tempDir.getAbsolutePath());
             Process process = processBuilder.start();
             
-            java.io.BufferedReader reader = new java.io.BufferedReader(
-                new java.io.InputStreamReader(process.getInputStream())
+            BufferedReader reader = new BufferedReader(
+                new InputStreamReader(process.getInputStream())
             );
             
             StringBuilder output = new StringBuilder();
@@ -1015,8 +1018,8 @@ public class YouTubeExtractor {
             
             Process process = processBuilder.start();
             
-            java.io.BufferedReader reader = new java.io.BufferedReader(
-                new java.io.InputStreamReader(process.getInputStream())
+            BufferedReader reader = new BufferedReader(
+                new InputStreamReader(process.getInputStream())
             );
             
             StringBuilder output = new StringBuilder();
@@ -1129,7 +1132,7 @@ public class YouTubeExtractor {
                 versionCmd.add("--version");
                 Process process = pb.command(versionCmd).start();
                 
-                boolean finished = process.waitFor(5, java.util.concurrent.TimeUnit.SECONDS);
+                boolean finished = process.waitFor(5, TimeUnit.SECONDS);
                 // The first command that passes ends the search. Every call repeats the lookup and
                 // may start several processes.
                 if (finished && process.exitValue() == 0) {
