@@ -319,22 +319,22 @@ public class YouTubeExtractor {
             Path gameDir = FMLPaths.GAMEDIR.get();
             // The game directory is where .minecraft is located (or the client directory)
             String mcDir = gameDir.toAbsolutePath().toString();
-            String prisanexDir = mcDir + File.separator + "prisanex" + File.separator + "tools";
+            String toolsPath = mcDir + File.separator + "prisanex" + File.separator + "tools";
             
             // Create the directory if it doesn't exist
-            File toolsDir = new File(prisanexDir);
+            File toolsDir = new File(toolsPath);
             // The result of mkdirs is ignored. The exists/isDirectory check below decides whether
             // the path is returned.
             if (!toolsDir.exists()) {
                 toolsDir.mkdirs();
-                LOGGER.debug("Created Radio Mod tools directory: {}", prisanexDir);
+                LOGGER.debug("Created Radio Mod tools directory: {}", toolsPath);
             }
             
             if (toolsDir.exists() && toolsDir.isDirectory()) {
-                LOGGER.debug("Found Radio Mod tools directory: {}", prisanexDir);
-                return prisanexDir;
+                LOGGER.debug("Found Radio Mod tools directory: {}", toolsPath);
+                return toolsPath;
             } else {
-                LOGGER.debug("Radio Mod tools directory not accessible at: {}", prisanexDir);
+                LOGGER.debug("Radio Mod tools directory not accessible at: {}", toolsPath);
             }
         } catch (Exception e) {
             LOGGER.debug("Error getting game directory, falling back to default: {}", e.getMessage());
@@ -359,8 +359,8 @@ public class YouTubeExtractor {
             // <APPDATA>\.minecraft\radiomod\tools, or
             // <user.home>\AppData\Roaming\.minecraft\radiomod\tools when APPDATA is unset or
             // empty.
-            String prisanexDir = mcDir + File.separator + "prisanex" + File.separator + "tools";
-            File toolsDir = new File(prisanexDir);
+            String toolsPath = mcDir + File.separator + "prisanex" + File.separator + "tools";
+            File toolsDir = new File(toolsPath);
             
             // Create the directory if it doesn't exist
             if (!toolsDir.exists()) {
@@ -368,8 +368,8 @@ public class YouTubeExtractor {
             }
             
             if (toolsDir.exists() && toolsDir.isDirectory()) {
-                LOGGER.debug("Found Radio Mod tools directory (fallback): {}", prisanexDir);
-                return prisanexDir;
+                LOGGER.debug("Found Radio Mod tools directory (fallback): {}", toolsPath);
+                return toolsPath;
             }
         }
         

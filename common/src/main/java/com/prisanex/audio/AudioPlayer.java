@@ -491,10 +491,10 @@ public class AudioPlayer {
         try {
             Path gameDir = FMLPaths.GAMEDIR.get();
             String mcDir = gameDir.toAbsolutePath().toString();
-            String prisanexDir = mcDir + File.separator + "prisanex" + File.separator + "tools";
-            File toolsDir = new File(prisanexDir);
+            String toolsPath = mcDir + File.separator + "prisanex" + File.separator + "tools";
+            File toolsDir = new File(toolsPath);
             if (toolsDir.exists() && toolsDir.isDirectory()) {
-                return prisanexDir;
+                return toolsPath;
             }
         } catch (Exception | NoClassDefFoundError e) {
             // FMLPaths not available or error - try common Minecraft directory locations
@@ -509,10 +509,10 @@ public class AudioPlayer {
             } else {
                 mcDir = System.getProperty("user.home") + File.separator + ".minecraft";
             }
-            String prisanexDir = mcDir + File.separator + "prisanex" + File.separator + "tools";
-            File toolsDir = new File(prisanexDir);
+            String toolsPath = mcDir + File.separator + "prisanex" + File.separator + "tools";
+            File toolsDir = new File(toolsPath);
             if (toolsDir.exists() && toolsDir.isDirectory()) {
-                return prisanexDir;
+                return toolsPath;
             }
         }
         return null;
