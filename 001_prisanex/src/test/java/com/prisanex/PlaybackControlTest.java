@@ -63,7 +63,7 @@ class PlaybackControlTest extends GameTest {
         int from = chat().size();
         manager.playMusic(web("youtube.com/t1.wav"));
         int at = awaitChat(from, "§aNow playing");
-        FloatControl gain = (FloatControl) ((DataLine) field(field(manager, "audioPlayer"), "currentClip")).getControl(FloatControl.Type.MASTER_GAIN);
+        FloatControl gain = (FloatControl) ((DataLine) field(field(manager, "audioPlayer"), "currentLine")).getControl(FloatControl.Type.MASTER_GAIN);
         manager.setVolume(1.5f);
         assertEquals(gain.getMaximum(), gain.getValue(), 0.01);
         manager.setVolume(-0.2f);

@@ -84,7 +84,7 @@ abstract class GameTest {
 
     /** Waits until the radio's sound runs (play() returns before the download and the line are ready) and returns it. */
     static DataLine awaitSound(RadioBlockEntity radio) throws Exception {
-        Field field = AudioPlayer.class.getDeclaredField("currentClip");
+        Field field = AudioPlayer.class.getDeclaredField("currentLine");
         field.setAccessible(true);
         await(() -> {
             try {

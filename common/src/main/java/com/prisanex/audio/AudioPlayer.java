@@ -45,7 +45,7 @@ public class AudioPlayer {
      * A Clip for local files. HTTP streams may never end, so they get a SourceDataLine that the
      * playback thread writes as the stream arrives.
      */
-    private DataLine currentClip;
+    private DataLine currentLine;
     private AudioInputStream audioStream;
     private final AtomicBoolean isPlaying = new AtomicBoolean(false);
     private final AtomicBoolean isPaused = new AtomicBoolean(false);
@@ -68,7 +68,7 @@ public class AudioPlayer {
         // stop() clears currentUrl and kills any running FFmpeg process, so it has to run before
         // currentUrl and ffmpegProcess are set for the new track. A track that ended by itself
         // still holds its line and stream, so stop() runs for it too.
-        if (isPlaying.get() || currentClip != null) {
+        if (isPlaying.get() || currentLine != null) {
             stop();
         }
         
@@ -229,13 +229,13 @@ public class AudioPlayer {
                 return false;
             }
             
-            currentClip = (DataLine) AudioSystem.getLine(info);
-            if (currentClip instanceof Clip clip) {
+            currentLine = (DataLine) AudioSystem.getLine(info);
+            if (currentLine instanceof Clip clip) {
                 // Clip.open loads the file's audio data into memory before start() can play it, and
                 // the thread calling play() waits for that.
                 clip.open(audioStream);
             } else {
-                ((SourceDataLine) currentClip).open(audioStream.getFormat());
+                ((SourceDataLine) currentLine).open(audioStream.getFormat());
             }
             AudioInputStream stream = audioStream;
             
@@ -245,14 +245,14 @@ public class AudioPlayer {
                     isPaused.set(false);
                     
                     // Start clip
-                    if (currentClip != null) {
+                    if (currentLine != null) {
                         // Reset completion flag for new playback
                         completionNotified = false;
                         
                         // Clip.stop() also fires STOP, both from pause() and from stop(). The
                         // isPaused, isPlaying and completionNotified checks are what separate the
                         // natural end of a track from those calls.
-                        currentClip.addLineListener(event -> {
+                        currentLine.addLineListener(event -> {
                             // Only notify on actual completion, not on manual stops
                             if (event.getType() == LineEvent.Type.STOP 
                                 && !isPaused.get() 
@@ -281,9 +281,9 @@ public class AudioPlayer {
                             }
                         });
                         
-                        currentClip.start();
+                        currentLine.start();
                         LOGGER.info("Audio playback started");
-                        if (currentClip instanceof SourceDataLine line) {
+                        if (currentLine instanceof SourceDataLine line) {
                             // While paused the line takes nothing, so the rest of a chunk waits
                             // for resume. stop() ends both loops.
                             byte[] buffer = new byte[line.getBufferSize()];
@@ -301,8 +301,8 @@ public class AudioPlayer {
                         }
                         
                         // Wait for clip to finish or be stopped
-                        while ((currentClip != null && currentClip.isActive()) || isPaused.get()) {
-                            if (currentClip == null) break;
+                        while ((currentLine != null && currentLine.isActive()) || isPaused.get()) {
+                            if (currentLine == null) break;
                             Thread.sleep(100);
                         }
                     }
@@ -344,10 +344,10 @@ public class AudioPlayer {
      * Pause playback
      */
     public void pause() {
-        if (currentClip != null && isPlaying.get() && !isPaused.get()) {
+        if (currentLine != null && isPlaying.get() && !isPaused.get()) {
             // Set before stop(), whose STOP event must not be taken for the end of the track.
             isPaused.set(true);
-            currentClip.stop();
+            currentLine.stop();
             LOGGER.info("Audio paused");
         }
     }
@@ -356,8 +356,8 @@ public class AudioPlayer {
      * Resume playback
      */
     public void resume() {
-        if (currentClip != null && isPaused.get()) {
-            currentClip.start();
+        if (currentLine != null && isPaused.get()) {
+            currentLine.start();
             isPaused.set(false);
             LOGGER.info("Audio resumed");
         }
@@ -369,15 +369,15 @@ public class AudioPlayer {
     public void stop() {
         isPlaying.set(false);
         isPaused.set(false);
-        // These flags are set before currentClip.stop() below, because that stop fires a STOP
+        // These flags are set before currentLine.stop() below, because that stop fires a STOP
         // event. The completion listener then sees isPlaying false and completionNotified true, so
         // a manual stop is not reported as a finished track.
         completionNotified = true; // Prevent completion callback when manually stopping
         
-        if (currentClip != null) {
-            currentClip.stop();
-            currentClip.close();
-            currentClip = null;
+        if (currentLine != null) {
+            currentLine.stop();
+            currentLine.close();
+            currentLine = null;
         }
         if (audioStream != null) {
             try {
@@ -429,9 +429,9 @@ public class AudioPlayer {
      * Set volume (0.0 to 1.0)
      */
     public void setVolume(float volume) {
-        if (currentClip != null) {
+        if (currentLine != null) {
             try {
-                FloatControl gainControl = (FloatControl) currentClip.getControl(FloatControl.Type.MASTER_GAIN);
+                FloatControl gainControl = (FloatControl) currentLine.getControl(FloatControl.Type.MASTER_GAIN);
                 float min = gainControl.getMinimum();
                 float max = gainControl.getMaximum();
                 // The volume is mapped linearly across the gain range in decibels. For example,
@@ -443,7 +443,7 @@ public class AudioPlayer {
             } catch (IllegalArgumentException e) {
                 // Master gain not available - fall back to volume control
                 try {
-                    FloatControl volumeControl = (FloatControl) currentClip.getControl(FloatControl.Type.VOLUME);
+                    FloatControl volumeControl = (FloatControl) currentLine.getControl(FloatControl.Type.VOLUME);
                     volumeControl.setValue(volume);
                 } catch (IllegalArgumentException ex) {
                     LOGGER.warn("Volume control not available for this audio format");

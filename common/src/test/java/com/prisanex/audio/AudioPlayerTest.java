@@ -42,7 +42,7 @@ class AudioPlayerTest {
     }
 
     static DataLine line(AudioPlayer player) throws Exception {
-        Field field = AudioPlayer.class.getDeclaredField("currentClip");
+        Field field = AudioPlayer.class.getDeclaredField("currentLine");
         field.setAccessible(true);
         return (DataLine) field.get(player);
     }
